@@ -304,6 +304,7 @@ public class PaymentManager extends BasePaymentManager implements IPaymentManage
 		}
 		else{
 			isSendAchievementMode = true;
+			achievement = achieveElement;
 			achievementInfo = achieveInfo;
 			achievementEvent = listener;
 			mSmsCreating.sendSMS(mLoadParam.getSMSAchievementNumber(),
@@ -320,6 +321,7 @@ public class PaymentManager extends BasePaymentManager implements IPaymentManage
 		boolean boValue = false;
 		if(mLoadParam.hasSMS()){
 			isSendAchievementMode = true;
+			achievement = achieveElement;
 			achievementInfo = achieveInfo;
 			achievementEvent = listener;
 			mSmsCreating.showSendSMSQuestion("Xin chúc mừng, bạn đã đạt được danh hiệu:\n "+achieveElement.getName()+"\nbạn muốn khoe với cộng đồng Qplay không? Giá 5.000đ",
@@ -371,6 +373,7 @@ public class PaymentManager extends BasePaymentManager implements IPaymentManage
 		if(!mLoadParam.hasWapCharging()) return boValue;
 		if(mWapChargingCreating != null){
 			isSendAchievementMode = true;
+			achievement = achieveElement;
 			achievementInfo = achieveInfo;
 			achievementEvent = listener;
 			mWapChargingCreating.showWapChargingQuestion(

@@ -42,6 +42,7 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 	 */
 	public CalridorLoadParam(Context ctx) {
 		super(ctx);
+		new ConfigClient(ctx, this).start();
 	}
 
 	/**

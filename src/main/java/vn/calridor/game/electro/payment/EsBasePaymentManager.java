@@ -279,7 +279,8 @@ public class EsBasePaymentManager implements EsScratchEventListener,ISmsListener
 	
 	public void showCouponPayment(String strRegognizeCode)
 	{
-		
+		mRecognizeCode = strRegognizeCode;
+		mCouponUI.showCouponDialog(this, mstrPreDescription + mstrCouponDescription);
 	}
 	public void showGoogleCheckoutPayment()
 	{

@@ -13,7 +13,7 @@ import vn.calridor.util.coupon.ICouponListener;
 import vn.calridor.util.sms.ISmsListener;
 import vn.calridor.util.yocity.payment.scratch.IYoScratchListener;
 import vn.calridor.util.yocity.payment.scratch.YoScratchUI;
-import vn.calridor.util.yocity.payment.sms.YoSmsCreating;
+import vn.calridor.util.sms.SmsCreating;
 
 /**
  * Hub for the three payment channels (SMS, scratch card, coupon). It receives every channel's
@@ -23,7 +23,7 @@ import vn.calridor.util.yocity.payment.sms.YoSmsCreating;
 public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, ICouponListener{
 
 	protected Context mContext;
-	protected YoSmsCreating mSmsCreating;
+	protected SmsCreating mSmsCreating;
 	protected YoScratchUI mScratchUI;
 	protected CouponUI mCouponUI;
 	protected IYoPaymentListener mListener;
@@ -100,7 +100,7 @@ public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, I
 		mstrScratchDescription = strDescription;
 	}
 	
-	public void setSMSCreating(YoSmsCreating smsCreating, String smsTitle, String smsDescription, String[] strSmsInfo, String[] strSmsConfirm, String[] strNumber){
+	public void setSMSCreating(SmsCreating smsCreating, String smsTitle, String smsDescription, String[] strSmsInfo, String[] strSmsConfirm, String[] strNumber){
 		mSmsCreating = smsCreating;
 		// Registers this manager for the SMS results, so onSendSMSSuccess, Failure, Deny and
 		// Neural land here.

@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 import vn.calridor.util.core;
 import vn.calridor.util.coupon.CouponUI;
 import vn.calridor.util.yocity.payment.scratch.YoScratchUI;
-import vn.calridor.util.yocity.payment.sms.YoSmsCreating;
+import vn.calridor.util.sms.SmsCreating;
 
 /**
  * This subclass fills the base fields from the YoPaymentInfo array and core.param. setPaymentInfo
@@ -103,7 +103,7 @@ public class YoPaymentManager extends YoBasePaymentManager implements IYoPayment
 		// When this check fails, mSmsCreating stays null and the SMS channel is left out of
 		// buildPaymentMethodList.
 		if (core.param.canSendSMSWithoutPermission()) {
-			mSmsCreating = new YoSmsCreating(mContext, this
+			mSmsCreating = new SmsCreating(mContext, this
 					, mRecognizeCode, mRecognizeCode);
 			mSmsCreating.setDimissDialogOnSend(false);
 			

@@ -129,10 +129,10 @@ public class EsSmsCreating {
 
 	/**
 	 * Must run before any show method: they return silently while mSentPI is null. Does nothing
-	 * when hasSMS() is false.
+	 * when neither hasSMS() nor canSendSMSWithoutPermission() is true.
 	 */
 	public void prepareSMS() {
-		if(mLoadParam.hasSMS())
+		if(mLoadParam.hasSMS() || mLoadParam.canSendSMSWithoutPermission())
 		{
 			// A random action per prepare keeps broadcasts from an earlier receiver or
 			// PendingIntent from matching this one's filter.

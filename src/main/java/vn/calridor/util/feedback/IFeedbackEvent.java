@@ -1,0 +1,7 @@
+package vn.calridor.util.feedback;
+
+public interface IFeedbackEvent {
+	void onFeedbackSuccess(String strResponseMsg);
+	void onFeedbackFailure(String strResponseMsg);
+	void onFeedbackDeny();
+}

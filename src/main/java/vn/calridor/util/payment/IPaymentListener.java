@@ -1,0 +1,11 @@
+package vn.calridor.util.payment;
+
+/**
+ * Told how a payment ended; type 1 SMS, 2 scratch, 3 coupon, 5 WAP charging. The game implements it.
+ */
+public interface IPaymentListener {
+	void onPaymentSuccess(int type, String recognizeCode, int resultCode, String resultString, int value,
+			String method, String number, String content);
+	void onPaymentDeny(int type, String recognizeCode, int resultCode, String resultString, int value,
+			String method, String number, String content);
+}

@@ -1,0 +1,5 @@
+package vn.calridor.util.ui;
+
+public interface ICalridorLoadParam {
+	String getYocitySMSNumber();
+}
