@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +189,26 @@ public class PaymentManagerTest extends ServerHarness {
 	}
 
 	@Test
+	public void denyOfEachDialogTellsTheGameAndOtherReopensTheList() {
+		start("has_scratch", "has_coupon", "has_wap_charging");
+		scratch();
+		coupon();
+		wap();
+		manager.buildPaymentMethodList();
+		manager.showScratchPayment("r2");
+		click(latest(), BUTTON_NEGATIVE);
+		manager.showCouponPayment("r3");
+		click(latest(), BUTTON_NEGATIVE);
+		manager.showWapPayment("r4");
+		click(latest(), BUTTON_NEGATIVE);
+		assertEquals("[onPaymentDeny(2, r2, 1, null, 0, null, null, null), onPaymentDeny(3, r3, 0, null, 0, null, null, null), "
+				+ "onPaymentDeny(5, r4, 1, null, 0, null, null, null)]", heard.toString());
+		manager.showCouponPayment("r3");
+		click(latest(), BUTTON_NEUTRAL);
+		assertEquals(3, shadowOf(latest()).getItems().length);
+	}
+
+	@Test
 	public void cardReplacesScratchAndCouponAndSendsQplayAsCouponAndTelcoAsScratch() throws Exception {
 		start("has_scratch", "has_coupon");
 		scratch();
@@ -215,6 +236,10 @@ public class PaymentManagerTest extends ServerHarness {
 		assertEquals("provider=2&code=QP1&description=ADN1", requests.get("scratch"));
 		assertEquals("onPaymentSuccess(2, r1, 1, Paid, 20000, null, null, null)", heard.get(1));
 		assertFalse(requests.containsKey("coupon"));
+		manager.showDefaultPayment();
+		card.findViewById(R.id.card_negative).performClick();
+		assertEquals("onPaymentDeny(2, r1, 1, null, 0, null, null, null)", heard.get(2));
+		assertFalse(card.isShowing());
 	}
 
 	@Test
@@ -242,13 +267,18 @@ public class PaymentManagerTest extends ServerHarness {
 	}
 
 	@Test
-	public void wapChargingThatCannotStartFallsBackToTheDefault() throws Exception {
+	public void wapChargingThatCannotStartFallsBackToTheDefaultAndNeedsAMobileNetwork() throws Exception {
 		start("has_wap_charging", "has_coupon");
 		wap();
 		coupon();
 		manager.showDefaultPayment();
 		click(latest(), BUTTON_POSITIVE);
 		await(() -> latest().findViewById(R.id.coupon_code) != null);
+		assertFalse(manager.hasWapCharging());
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		start("has_wap_charging");
+		wap();
 		assertFalse(manager.hasWapCharging());
 	}
 

@@ -49,13 +49,23 @@ public class CalridorLoadParamTest extends ServerHarness {
 	}
 
 	@Test
-	public void forcedUpdateCannotBeRefusedAndTheSameVersionIsNotOffered() {
+	public void forcedUpdateCannotBeRefusedAndNoUpdateTheSameVersionOrARefusalOfferNothing() {
 		CalridorLoadParam param = new CalridorLoadParam(activity);
 		ConfigNode node = new ConfigNode();
 		node.mintVersionCode = 1;
 		param.onConfigSuccess(null, node, null);
 		assertNull(latest());
 		node.mintVersionCode = 2;
+		param.onConfigSuccess(null, node, null);
+		click(latest(), BUTTON_NEGATIVE);
+		AlertDialog refused = latest();
+		param.onConfigSuccess(null, node, null);
+		assertEquals(refused, latest());
+		QplayLoadParam.sblnDenyUpdate = false;
+		setting("no_update", true);
+		new CalridorLoadParam(activity).onConfigSuccess(null, node, null);
+		assertEquals(refused, latest());
+		setting("no_update", false);
 		node.isUpdateForce = true;
 		node.mstrQplayLink = "http://q";
 		setting("channel_id", 2);

@@ -1,5 +1,6 @@
 package vn.calridor.util.yocity.payment;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -120,5 +121,7 @@ public class YoPaymentManagerTest extends ServerHarness {
 		manager.setDefaultPaymentCoupon();
 		manager.showDefaultPayment();
 		assertNotNull(latest().findViewById(R.id.coupon_code));
+		click(latest(), BUTTON_NEGATIVE);
+		assertEquals("onPaymentDeny(3, r1, 0, null, 0, null, null, null)", heard.get(0));
 	}
 }
