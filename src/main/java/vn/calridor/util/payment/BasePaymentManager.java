@@ -175,7 +175,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
         mWapChargingCreating = wapCreating; 
         mWapChargingCreating.setWapChargingEvent(this);
         mWapValue = value;
-        mSMSContent = content;
+        mWapContent = content;
         mstrWapDescription = strDescription;
         
     }
@@ -294,7 +294,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
             if (mSmsCreating!= null&&mstrSMSDescription!=null)
                 mSmsCreating.hideOtherButton();
             
-            if (mCardUI!= null&&mCardUI!=null)
+            if (mCardUI!= null&&mstrCardDescription!=null)
                 mCardUI.hideOtherButton();
                         
             if (mScratchUI!= null&&mstrScratchDescription!=null)
@@ -458,7 +458,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
         isSendHighscoreMode = false;
         isSendAchievementMode = false;
         mRecognizeCode = strRegognizeCode;
-        mWapChargingCreating.showWapChargingQuestion(mstrPreDescription+mstrWapDescription, mstrWaiting, mstrPositive, mstrNegative, mWapValue, mSMSContent, 1, null, mstrNeural, mWapType,mWapGameValue);
+        mWapChargingCreating.showWapChargingQuestion(mstrPreDescription+mstrWapDescription, mstrWaiting, mstrPositive, mstrNegative, mWapValue, mWapContent, 1, null, mstrNeural, mWapType,mWapGameValue);
                 
     }
     /**
@@ -727,7 +727,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
         builder.setNegativeButton(mstrNegative, null);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        if(highscoreEvent!=null&&highscoreInfo!=null){
+        if(isSendHighscoreMode&&highscoreEvent!=null&&highscoreInfo!=null){
             highscoreEvent.onSendScoreFailure(highscoreInfo,1);
         }          
     }      
@@ -770,14 +770,15 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
             alertDialog.show();
         } else
         {
-             mListener.onPaymentSuccess(5,mRecognizeCode,1,"Success",mount ,null,null,mSMSContent);
+             mListener.onPaymentSuccess(5,mRecognizeCode,1,"Success",mount ,null,null,mWapContent);
              core.user.achievement.setContext(mContext).onPurchaseMoney(mount);
         }        
     }
     public void onWapChargingFailure(WapChargingCreating client,int mount, int result,final String mesage)
     {
-    	// Wap charging failed, drop it from the payment methods
+    	// Wap charging failed, drop it from the payment methods, and from the default
     	mWapChargingCreating = null;
+    	if (mintDefaultPayment==5) mintDefaultPayment = -1;
     	buildPaymentMethodList();
         if (isSendHighscoreMode)
         {
@@ -876,6 +877,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
        int mount, int result, String mesage) {
 		
     	mWapChargingCreating = null;
+    	if (mintDefaultPayment==5) mintDefaultPayment = -1;
     	buildPaymentMethodList();
         if (isSendHighscoreMode)
         {

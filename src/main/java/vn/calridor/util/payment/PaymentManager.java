@@ -168,7 +168,7 @@ public class PaymentManager extends BasePaymentManager implements IPaymentManage
 			strPaymentConcent = "ADN"+mLoadParam.getChannelID();
 			if(mLoadParam.isTraceVersionName()) strPaymentConcent += " "+mLoadParam.getVersionName();
 		}
-		mSMSContent = strPaymentConcent;
+		mSMSContent = mWapContent = strPaymentConcent;
 		
 		if(mScratchUI != null){
 			mScratchUI.setProductDescription(mSMSContent);
@@ -191,7 +191,7 @@ public class PaymentManager extends BasePaymentManager implements IPaymentManage
 		}
 		strReturn += " " + strPaymentContent;
 		
-		mSMSContent = strReturn;
+		mSMSContent = mWapContent = strReturn;
 		if(mScratchUI != null){
 			mScratchUI.setProductDescription(mSMSContent);
 		}

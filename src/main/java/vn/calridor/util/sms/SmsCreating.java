@@ -444,6 +444,7 @@ public class SmsCreating {
 		
 		if (!mIsSendingSMS) {
 			mIsSendingSMS = true;
+			sendingNumber = strNumber;
 			initProgressDialog();
 			mProgressDialog.show();
 

@@ -99,12 +99,14 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 					}
 					catch (Exception ex) {
 						// If no activity can open the chosen link, this retries with the Qplay
-						// link when one is set. An exception from that second launch is not
-						// caught.
+						// link when one is set. If that fails too, OK just closes the dialog.
 						if (mConfigNode.mstrQplayLink!=null) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(mConfigNode.mstrQplayLink));
-							mCtx.startActivity(intent);            			
+							try {
+								mCtx.startActivity(intent);
+							}
+							catch (Exception e) {};
 						}
 					}
 				}

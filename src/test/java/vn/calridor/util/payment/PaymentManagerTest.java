@@ -32,6 +32,7 @@ import vn.calridor.util.achievement.QplayAchievementElement;
 import vn.calridor.util.qplayhighscore.IQplayHighScoreListener;
 import vn.calridor.util.qplayhighscore.IQplayHighScoreUserInfo;
 import vn.calridor.util.sms.SmsCreating;
+import vn.calridor.util.wapcharging.WapChargingCreating;
 
 public class PaymentManagerTest extends ServerHarness {
 
@@ -111,6 +112,7 @@ public class PaymentManagerTest extends ServerHarness {
 	public void smsSentPaysTheAmountOfTheShortCodesSecondDigit() {
 		start("has_sms");
 		sms("6511");
+		manager.setWapChargingCreating(new WapChargingCreating(activity, null, "r1", "r1"), "Wap?", 10000, "WAP1");
 		manager.showDefaultPayment();
 		assertEquals("Mua 5.000?", message(latest()));
 		click(latest(), BUTTON_POSITIVE);
@@ -119,6 +121,9 @@ public class PaymentManagerTest extends ServerHarness {
 		smsSent(Activity.RESULT_OK);
 		assertEquals("onPaymentSuccess(1, r1, 1, Success, 5000, SMS, 6511, ADN1)", heard.get(0));
 		assertEquals(5000, activity.getSharedPreferences("calridor_achievement", Context.MODE_PRIVATE).getInt("money", 0));
+		manager.mSmsCreating.sendSMS("6611", "ADN1");
+		smsSent(Activity.RESULT_OK);
+		assertEquals("onPaymentSuccess(1, r1, 1, Success, 10000, SMS, 6611, ADN1)", heard.get(1));
 	}
 
 	@Test
@@ -271,6 +276,7 @@ public class PaymentManagerTest extends ServerHarness {
 		start("has_wap_charging", "has_coupon");
 		wap();
 		coupon();
+		manager.setDefaultPaymentWapCharging();
 		manager.showDefaultPayment();
 		click(latest(), BUTTON_POSITIVE);
 		await(() -> latest().findViewById(R.id.coupon_code) != null);

@@ -75,6 +75,9 @@ public class EsPaymentManagerTest extends ServerHarness {
 		assertEquals(CONTENT, lastSms().getText());
 		smsSent(Activity.RESULT_OK);
 		assertEquals("onPaymentSuccess(1, r1, 1, Success, 3000, SMS, 6311, " + CONTENT + ")", heard.get(0));
+		manager.mSmsCreating.sendSMS("6611", CONTENT);
+		smsSent(Activity.RESULT_OK);
+		assertEquals("onPaymentSuccess(1, r1, 1, Success, 10000, SMS, 6611, " + CONTENT + ")", heard.get(1));
 	}
 
 	@Test

@@ -177,8 +177,7 @@ public class EsSmsCreating {
 									&& alertBox.isShowing()) {
 								alertBox.dismiss();
 							}
-							// sendingNumber is the number last stored by showSendSMSQuestion or
-							// the list confirm, not necessarily the one passed to sendSMS.
+							// sendingNumber is the number of the send in progress.
 							mSmsEvent.onSendSMSSuccess(mRecognizeCode,sendingNumber);
 							mIsSendingSMS = false;
 							mIsQuestionSendSMS = false;
@@ -418,7 +417,7 @@ public class EsSmsCreating {
     	}
     	if (!mIsSendingSMS) {
 			mIsSendingSMS = true;
-			
+			sendingNumber = strNumber;
 			initProgressDialog();
 			mProgressDialog.show();
 			SmsManager sms = SmsManager.getDefault();
