@@ -322,7 +322,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
     
             builder.setItems(paymentTypeName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
-                    int nType = (Integer)paymentTypeID[item];
+                    int nType = paymentTypeID[item];
                     switch (nType)
                     {
                         case 1:
@@ -361,7 +361,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
     	{
 	    	if (mintDefaultPayment<=0)
 	    	{    		
-	            nType = (Integer)paymentTypeID[0];
+	            nType = paymentTypeID[0];
 	    	}
 	    	else
 	    	{
@@ -400,7 +400,7 @@ public class BasePaymentManager implements IScratchListener,ISmsListener,ICoupon
     	int nType = 0;
     	if (mintDefaultPayment<=0)
     	{    		
-            nType = (Integer)paymentTypeID[0];
+            nType = paymentTypeID[0];
     	}
     	else
     	{
