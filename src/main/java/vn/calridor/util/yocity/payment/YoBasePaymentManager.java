@@ -335,11 +335,10 @@ public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, I
 	/* ------------------------------------------------------------------------------------------------ */
 	
 	public void onSendSMSDeny(int type) {
-		// Arguments 1 and 1 go to onPaymentDeny for SMS, while coupon sends 3 and 0 and scratch
-		// sends 2 and 1.
+		// SMS denies with result code 1, coupon with 0 and scratch with 1.
 		if (mListener != null){
 			//Cap nhat agent phu dinh
-			mListener.onPaymentDeny(1, mRecognizeCode, 
+			mListener.onPaymentDeny(PAYMENT_TYPE_SMS, mRecognizeCode, 
 				1, null, 0, null, null, null);
 		}
 	}
@@ -392,7 +391,7 @@ public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, I
 				intValue = 500;
 			
 			mListener.onSendSmsSuccess(
-					1, 
+					PAYMENT_TYPE_SMS, 
 					mRecognizeCode, 
 					1, 
 					"Success", 
@@ -439,7 +438,7 @@ public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, I
 			String resultString){
 		if (mListener != null){
 			//Cap nhat agent phu dinh
-			mListener.onPaymentDeny(3, 
+			mListener.onPaymentDeny(PAYMENT_TYPE_COUPON, 
 				mRecognizeCode, 
 				0, 
 				null, 0, null, null, null);
@@ -497,7 +496,7 @@ public class YoBasePaymentManager implements IYoScratchListener, ISmsListener, I
 			String resultString) {
 		if (mListener != null){
 			//Cap nhat agent phu dinh
-			mListener.onPaymentDeny(2, mRecognizeCode,
+			mListener.onPaymentDeny(PAYMENT_TYPE_SCRATCH, mRecognizeCode,
 				1, 
 				null, 0, null, null, null);
 		}
