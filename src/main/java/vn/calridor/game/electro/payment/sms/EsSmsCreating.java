@@ -43,13 +43,13 @@ public class EsSmsCreating {
 
 	public EsSmsCreating(Context context, ISmsListener event,
 			String extraCode, String extraValue,
-			CalridorLoadParam _loadParam)
+			CalridorLoadParam loadParam)
 	{
 		mContext = context;
 		mSmsEvent = event;
 		mExtraCode = extraCode;
 		mExtraValue = extraValue;
-		this.mLoadParam = _loadParam;
+		this.mLoadParam = loadParam;
 	}
 	
 	public void setDimissDialogOnSend(boolean pblnDimiss)
@@ -71,11 +71,11 @@ public class EsSmsCreating {
 		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
-					KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+					KeyEvent event) {
 				// Consume the search key so it cannot interrupt the progress dialog
 				if (keyCode == KeyEvent.KEYCODE_SEARCH
-						&& arg2.getRepeatCount() == 0) {
+						&& event.getRepeatCount() == 0) {
 					return true;
 				}
 				return false;
@@ -158,10 +158,10 @@ public class EsSmsCreating {
 			this.mReceiver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 
-				if (arg1.hasExtra(mExtraCode)) {
-					String strExtraValue = arg1
+				if (intent.hasExtra(mExtraCode)) {
+					String strExtraValue = intent
 							.getStringExtra(mExtraCode);
 					if (mExtraValue != null
 							&& mExtraValue
@@ -317,10 +317,10 @@ public class EsSmsCreating {
 		this.mRecognizeCode = resultCode;
 		this.mWaitingMsg = waitingMsg;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
-		builder.setItems(smsList, new android.content.DialogInterface.OnClickListener() {
+		builder.setItems(smsList, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, final int i) {
+			public void onClick(DialogInterface dialog, final int i) {
 				// Index i selects both the confirm message and the number, so confirmMsg and
 				// numberList must be at least as long as smsList.
 				AlertDialog.Builder confirm = new AlertDialog.Builder(mContext);
@@ -328,7 +328,7 @@ public class EsSmsCreating {
 				confirm.setPositiveButton(strPositive, new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 				    	if(mblnDimissDialogOnSend)  
 				    	{  
 				    		alertBox.dismiss();  
@@ -354,7 +354,7 @@ public class EsSmsCreating {
 					confirm.setNeutralButton(strNegative, new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							alertBox.show();
 						}
 					});
