@@ -70,9 +70,9 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 
 		// A forced update gets only the OK button and cannot be cancelled. An optional one also
 		// gets a "Không" button that records the refusal.
-		AlertDialog.Builder mas = new AlertDialog.Builder(mCtx);
-		mas.setMessage("Đã có phiên bản mới! Bạn hãy cập nhật để sử dụng được nhiều tính năng hơn!");
-		mas.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mCtx);
+		builder.setMessage("Đã có phiên bản mới! Bạn hãy cập nhật để sử dụng được nhiều tính năng hơn!");
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String strUpdateURL = null;
@@ -114,7 +114,7 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 			}
 		});
 		if (!mConfigNode.isUpdateForce) {
-			mas.setNegativeButton("Không", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Không", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// This listener is attached only when isUpdateForce was false at build time.
@@ -128,12 +128,12 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 			});		
 		}
 		else {
-			mas.setCancelable(false);
+			builder.setCancelable(false);
 		}
 		
 		// Any exception from show() is swallowed, so the prompt is simply skipped.
 		try {
-		  mas.show();
+		  builder.show();
 		}
 		catch (Exception ex) {};
 		
@@ -319,9 +319,7 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 	 * P1:5:2" is returned as is, while anything over 120 characters is cut to its first 120.
 	 */
 	public String getPaymentContentAchievement(QplayAchievementElement achievement) {
-		String strCode = null;
-		
-		strCode = getPaymentContentAchievementLevel1();
+		String strCode = getPaymentContentAchievementLevel1();
 		if (strCode==null || strCode.trim().equals(""))
 			strCode = "NC";
 		
@@ -367,21 +365,19 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 		}  
 		else if (strChannelID.equals("3")) {
 
-		    String InstalledPackageName = "vn.calridor.app.qstore";
+		    String installedPackageName = "vn.calridor.app.qstore";
 			boolean existed = false;
 			// This scans every installed package for an exact name match and stops at the first
 			// hit.
 			List<PackageInfo> packs = mCtx.getPackageManager().getInstalledPackages(0);
 			for(int i=0;i<packs.size();i++) {
 				PackageInfo p = packs.get(i);
-				if (InstalledPackageName != null && InstalledPackageName.equals(p.packageName)) {
-					String packName = null;
-					packName = InstalledPackageName;
+				if (installedPackageName != null && installedPackageName.equals(p.packageName)) {
 					PackageManager pm = mCtx.getPackageManager();
 					// getLaunchIntentForPackage may return null for a package with no launcher
 					// activity. That null is passed straight to startActivity.
-					Intent LaunchIntent = pm.getLaunchIntentForPackage(packName);
-					activity.startActivity(LaunchIntent);
+					Intent launchIntent = pm.getLaunchIntentForPackage(installedPackageName);
+					activity.startActivity(launchIntent);
 					existed = true;
 					break;
 				}
@@ -408,15 +404,15 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 		String strChannelID = getChannelID();
 		Intent msg = new Intent(Intent.ACTION_SEND);
 		msg.setType("text/plain");
-		msg.putExtra(android.content.Intent.EXTRA_TITLE, strTitle);
-		msg.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject);
+		msg.putExtra(Intent.EXTRA_TITLE, strTitle);
+		msg.putExtra(Intent.EXTRA_SUBJECT, strSubject);
 		// Only channel "1" shares the market URI. All other channels share the Qplay URI, appended
 		// after a space.
 		if (strChannelID.equals("1")) {
-			   msg.putExtra(android.content.Intent.EXTRA_TEXT, strContent + " " + getShareMarketURI());
+			   msg.putExtra(Intent.EXTRA_TEXT, strContent + " " + getShareMarketURI());
 		}
 		else {
-			msg.putExtra(android.content.Intent.EXTRA_TEXT, strContent + " " + getShareQplayURI());
+			msg.putExtra(Intent.EXTRA_TEXT, strContent + " " + getShareQplayURI());
 		}
 		mCtx.startActivity(msg);
 	}
@@ -425,13 +421,13 @@ public class CalridorLoadParam extends QplayLoadParam implements IConfigEvent, I
 		String strChannelID = getChannelID();
 		Intent msg = new Intent(Intent.ACTION_SEND);
 		msg.setType("text/plain");
-		msg.putExtra(android.content.Intent.EXTRA_TITLE, strTitle);
-		msg.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject);
+		msg.putExtra(Intent.EXTRA_TITLE, strTitle);
+		msg.putExtra(Intent.EXTRA_SUBJECT, strSubject);
 		if (strChannelID.equals("1")) {
-			msg.putExtra(android.content.Intent.EXTRA_TEXT, strContent + " " + getShareMarketURI());
+			msg.putExtra(Intent.EXTRA_TEXT, strContent + " " + getShareMarketURI());
 		}
 		else {
-			msg.putExtra(android.content.Intent.EXTRA_TEXT, strContent + " " + getShareQplayURI());
+			msg.putExtra(Intent.EXTRA_TEXT, strContent + " " + getShareQplayURI());
 		}
 		// request code checked in onActivityResult
 		activity.startActivityForResult(msg, 2007);
