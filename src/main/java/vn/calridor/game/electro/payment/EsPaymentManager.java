@@ -35,7 +35,7 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 		mCouponUI.setProductID(this.mstrItemProductID);
 	}
 	
-	public void prepareCoupon(int layoutMainID, ViewGroup rootLayout, int couponCodeViewID, int couponDescriptionViewID, String stringLayoutCouponDescriptionID)
+	public void prepareCoupon(int layoutMainID, ViewGroup rootLayout, int couponCodeViewID, int couponDescriptionViewID, String couponDescription)
 	{
 		this.mCouponUI = new CouponUI(this.mContext,layoutMainID,rootLayout);
 		
@@ -45,14 +45,14 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 		this.mCouponUI.setViewID(couponCodeViewID,couponDescriptionViewID);
 		
 		this.mCouponUI.createCouponDialog();
-		this.mstrCouponDescription = stringLayoutCouponDescriptionID;
+		this.mstrCouponDescription = couponDescription;
 	}
 	private void prepareScratch(int scratchUILayout, ViewGroup rootLayout, int txtScratchId, int rdoScratchVinaId, int rdoScratchMobiId,
-			int rdoScratchViettelId, int TableRowId, final int txtScratchSeriId, int tvScratchDescriptionId, String scratchDescription)
+			int rdoScratchViettelId, int tableRowId, final int txtScratchSeriId, int tvScratchDescriptionId, String scratchDescription)
 	{
 		this.mScratchUI = new EsScratchUI(this.mContext,scratchUILayout,rootLayout,mSMSContent);
 		
-		this.mScratchUI.setViewID(txtScratchId,rdoScratchVinaId,rdoScratchMobiId,rdoScratchViettelId,TableRowId,txtScratchSeriId,tvScratchDescriptionId);
+		this.mScratchUI.setViewID(txtScratchId,rdoScratchVinaId,rdoScratchMobiId,rdoScratchViettelId,tableRowId,txtScratchSeriId,tvScratchDescriptionId);
 		if(mScratchUI != null && mSMSContent != null)
 			mScratchUI.setProductDescription(mSMSContent);
 		this.mScratchUI.createScratchDialog();
@@ -121,9 +121,9 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 			mScratchUI.setUserName(userName);
 		}
 	}
-	public void setPaymentContent(String paymentContentLevel1, String mGameDescription)
+	public void setPaymentContent(String paymentContentLevel1, String gameDescription)
 	{
-			mSMSContent = paymentContentLevel1 + mLoadParam.getChannelID() + " " + mGameDescription;
+			mSMSContent = paymentContentLevel1 + mLoadParam.getChannelID() + " " + gameDescription;
 			
 		if(mScratchUI != null)
 			mScratchUI.setProductDescription(mSMSContent);
